@@ -9,8 +9,13 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javafx.application.Platform
 import javafx.beans.InvalidationListener
+import javafx.scene.SnapshotParameters
+import javafx.scene.canvas.Canvas
 import javafx.scene.canvas.GraphicsContext
+import javafx.scene.image.Image
 import javafx.scene.layout.StackPane
+import javafx.scene.paint.Color
+import javafx.scene.text.TextAlignment
 import org.jallarex.component.CPInteractiveComponent
 import org.jallarex.graphics.CPGraphicsContext2D
 import org.jallarex.graphics.IDrawing
@@ -25,6 +30,11 @@ open class CPCanvas : CPInteractiveComponent {
     private val layers = CopyOnWriteArrayList<JavaFXLayer>()
     private val drawings = ConcurrentHashMap<IDrawing, IDrawingListener>()
     private val listeners = ArrayList<CanvasListener>()
+    private val mouseListeners = CopyOnWriteArrayList<MouseListener>()
+    private val mouseMotionListeners = CopyOnWriteArrayList<MouseMotionListener>()
+    private val mouseWheelListeners = CopyOnWriteArrayList<MouseWheelListener>()
+    private val keyListeners = CopyOnWriteArrayList<KeyListener>()
+    private val contextMenuListeners = CopyOnWriteArrayList<ContextMenuListener>()
 
     val showTiming: MutableProperty<Boolean> = SimpleProperty(false)
 
@@ -32,14 +42,18 @@ open class CPCanvas : CPInteractiveComponent {
 
         private val dirtyLayers = HashSet<JavaFXLayer>()
 
-        private fun schedulePrepare(layer: JavaFXLayer) {
-            dirtyLayers.add(layer)
+        fun schedulePrepare(layer: JavaFXLayer) {
+            synchronized(dirtyLayers) {
+                dirtyLayers.add(layer)
+            }
             prepareTimer.restart()
         }
 
         fun schedulePrepare() {
-            for (layer in layers)
-                dirtyLayers.add(layer)
+            synchronized(dirtyLayers) {
+                for (layer in layers)
+                    dirtyLayers.add(layer)
+            }
             prepareTimer.restart()
         }
 
@@ -65,6 +79,7 @@ open class CPCanvas : CPInteractiveComponent {
 
 
         fun render() {
+            val start = System.nanoTime()
             val g: GraphicsContext = this.getGraphicsContext2D()
 
             // The whole canvas is cleared each frame because every layer redraws from scratch.
@@ -80,6 +95,14 @@ open class CPCanvas : CPInteractiveComponent {
 
             val width = getWidth()
             val height = getHeight()
+            // The time this render took is written in the bottom right corner.
+            if (showTiming.value) {
+                g.save()
+                g.fill = Color.BLACK
+                g.textAlign = TextAlignment.RIGHT
+                g.fillText("%.1f ms".format((System.nanoTime() - start) / 1e6), width - 5, height - 5)
+                g.restore()
+            }
         }
 
         // Each request restarts this 40 ms timer, so a burst of requests, for example during a
@@ -165,12 +188,22 @@ open class CPCanvas : CPInteractiveComponent {
         layers.add(d)
     }
 
+    /**
+     * Each pixel's density, how much of the drawing covers it, is read from its opacity and shown
+     * in the palette's colour for its intensity.
+     */
     open fun addDensityLayer(rendering: Rendering?, iDrawing: IDrawing, pressure: Pressure?, paletteProvider: PaletteProvider?) {
-        TODO("To implement")
+        addBufferedLayer(BufferedLayer(iDrawing) { color ->
+            val intensity = pressure?.intensity(color.opacity) ?: color.opacity
+            paletteProvider?.color(intensity) ?: Color(0.0, 0.0, 0.0, intensity)
+        })
     }
 
+    /**
+     * Each covered pixel shows the average colour drawn over it, at full opacity.
+     */
     open fun addAveragingLayer(rendering: Rendering?, iDrawing: IDrawing) {
-        TODO("To implement")
+        addBufferedLayer(BufferedLayer(iDrawing) { color -> Color(color.red, color.green, color.blue, 1.0) })
     }
 
     open fun addLayer(iDrawing: IDrawing) {
@@ -189,7 +222,52 @@ open class CPCanvas : CPInteractiveComponent {
     }
 
     open fun addBufferedLayer(iDrawing: IDrawing) {
-        TODO("To implement")
+        addBufferedLayer(BufferedLayer(iDrawing, null))
+    }
+
+    private fun addBufferedLayer(layer: BufferedLayer) {
+        layers.add(layer)
+
+        // A change in the drawing re-prepares this layer alone, then renders.
+        registerDrawing(layer.iDrawing, object : IDrawingListener {
+            override fun iDrawingChanged() {
+                canvas.schedulePrepare(layer)
+            }
+        })
+
+        canvas.schedulePrepare(layer)
+    }
+
+    /**
+     * Draws the drawing into an off-screen image when prepared, recolouring each covered pixel if
+     * recolor is given, and draws that image on each render.
+     */
+    private class BufferedLayer(val iDrawing: IDrawing, val recolor: ((Color) -> Color)?) : JavaFXLayer {
+        @Volatile
+        private var image: Image? = null
+
+        // Off-screen drawing and snapshots must run on the FX thread. Renders are posted there
+        // after this, so they see the new image.
+        override fun prepare(width: Int, height: Int) = Platform.runLater {
+            if (width <= 0 || height <= 0) {
+                image = null
+                return@runLater
+            }
+            val offScreen = Canvas(width.toDouble(), height.toDouble())
+            iDrawing.draw(CPGraphicsContext2D(offScreen.graphicsContext2D), width.toDouble(), height.toDouble())
+            val snapshot = offScreen.snapshot(SnapshotParameters().apply { fill = Color.TRANSPARENT }, null)
+            if (recolor != null) {
+                for (y in 0 until height) for (x in 0 until width) {
+                    val color = snapshot.pixelReader.getColor(x, y)
+                    if (color.opacity > 0) snapshot.pixelWriter.setColor(x, y, recolor.invoke(color))
+                }
+            }
+            image = snapshot
+        }
+
+        override fun render(g: GraphicsContext?) {
+            image?.let { g!!.drawImage(it, 0.0, 0.0) }
+        }
     }
 
     private fun registerDrawing(d: IDrawing, l: IDrawingListener) {
@@ -234,48 +312,59 @@ open class CPCanvas : CPInteractiveComponent {
 
     ///// MouseListener forwarding
 
-    override fun addMouseListener(l: MouseListener) {
-        // These setters replace any earlier handler, so only the most recently added listener gets
-        // the events.
-        canvas.setOnMouseClicked { e -> l.mouseClicked(JavaFXMouseEvent(e)) }
-        canvas.setOnMousePressed { e -> l.mousePressed(JavaFXMouseEvent(e)) }
-        canvas.setOnMouseReleased { e -> l.mouseReleased(JavaFXMouseEvent(e)) }
-        canvas.setOnMouseEntered { e -> l.mouseEntered(JavaFXMouseEvent(e)) }
-        canvas.setOnMouseExited { e -> l.mouseExited(JavaFXMouseEvent(e)) }
-    }
-
-    override fun addMouseMotionListener(l: MouseMotionListener) {
-        // As with mouse listeners, each call replaces the handlers set by the previous one.
-        canvas.setOnMouseDragged { e -> l.mouseDragged(JavaFXMouseEvent(e)) }
-        canvas.setOnMouseMoved { e -> l.mouseMoved(JavaFXMouseEvent(e)) }
-    }
-
-    override fun removeMouseListener(l: MouseListener) {
-        throw NotImplementedError()
-    }
-
-    override fun removeMouseMotionListener(l: MouseMotionListener) {
-        throw NotImplementedError()
-    }
-
-    fun addMouseWheelListener(l: MouseWheelListener) {
+    init {
+        // The handlers are set once and pass each event to every listener in the lists.
+        canvas.setOnMouseClicked { e -> mouseListeners.forEach { it.mouseClicked(JavaFXMouseEvent(e)) } }
+        canvas.setOnMousePressed { e ->
+            // A click gives the canvas the keyboard focus, so key events reach it.
+            canvas.requestFocus()
+            mouseListeners.forEach { it.mousePressed(JavaFXMouseEvent(e)) }
+        }
+        canvas.setOnMouseReleased { e -> mouseListeners.forEach { it.mouseReleased(JavaFXMouseEvent(e)) } }
+        canvas.setOnMouseEntered { e -> mouseListeners.forEach { it.mouseEntered(JavaFXMouseEvent(e)) } }
+        canvas.setOnMouseExited { e -> mouseListeners.forEach { it.mouseExited(JavaFXMouseEvent(e)) } }
+        canvas.setOnMouseDragged { e -> mouseMotionListeners.forEach { it.mouseDragged(JavaFXMouseEvent(e)) } }
+        canvas.setOnMouseMoved { e -> mouseMotionListeners.forEach { it.mouseMoved(JavaFXMouseEvent(e)) } }
         // onScroll when zooming using touch pad and two fingers. See how TODO onZoom can also be used
         //  - onScroll when mouse is moving up or down :-(. See how we could differentiate
-        canvas.setOnScroll { e -> l.mouseWheelMoved(object : MouseWheelEvent {
+        canvas.setOnScroll { e -> mouseWheelListeners.forEach { it.mouseWheelMoved(object : MouseWheelEvent {
             override val x: Int
                 get() = e.x.toInt()
             override val y: Int
                 get() = e.y.toInt()
             override val wheelRotation: Double
                 get() = - e.deltaY
-        }) }
+        }) } }
+        canvas.setOnKeyPressed { e -> keyListeners.forEach { it.keyPressed(e.code.getName()) } }
+        canvas.setOnKeyReleased { e -> keyListeners.forEach { it.keyReleased(e.code.getName()) } }
+        canvas.setOnContextMenuRequested { e -> contextMenuListeners.forEach { it.contextMenuRequested(e.x.toInt(), e.y.toInt()) } }
+    }
+
+    override fun addMouseListener(l: MouseListener) {
+        mouseListeners.add(l)
+    }
+
+    override fun addMouseMotionListener(l: MouseMotionListener) {
+        mouseMotionListeners.add(l)
+    }
+
+    override fun removeMouseListener(l: MouseListener) {
+        mouseListeners.remove(l)
+    }
+
+    override fun removeMouseMotionListener(l: MouseMotionListener) {
+        mouseMotionListeners.remove(l)
+    }
+
+    fun addMouseWheelListener(l: MouseWheelListener) {
+        mouseWheelListeners.add(l)
     }
 
     fun addKeyListener(l: KeyListener) {
-        // Key events are not forwarded
+        keyListeners.add(l)
     }
 
     fun addContextMenuListener(l: ContextMenuListener) {
-        // Context menu events are not forwarded
+        contextMenuListeners.add(l)
     }
 }

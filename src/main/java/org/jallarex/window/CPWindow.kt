@@ -22,12 +22,11 @@ class CPWindow(window: Stage? = Stage()) {
         this.window.show()
     }
 
-    public var menuBar: CPComponent?
-        get() {
-            TODO("Not yet implemented")
-        }
+    public var menuBar: CPComponent? = null
         set(newMenuBar: CPComponent?) {
-            // TODO: Not yet implemented
+            field = newMenuBar
+            // The menu bar sits at the top of the window; null takes it away.
+            panel.top = newMenuBar?.nativeComponent
         }
 
     public var content: CPComponent? = null

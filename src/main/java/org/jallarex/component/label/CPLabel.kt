@@ -6,8 +6,12 @@ import org.jallarex.component.CPComponent
 
 class CPLabel(text: Property<String>) : CPComponent {
     /**
-     * The Text is filled once from the property's current value. No listener is added, so later
-     * changes to the property do not show up here.
+     * The Text is filled from the property's current value, and a listener keeps it in step with
+     * later changes.
      */
     override val nativeComponent: Text = Text(text.value)
+
+    init {
+        text.addPropertyListener { _, newValue -> nativeComponent.text = newValue }
+    }
 }

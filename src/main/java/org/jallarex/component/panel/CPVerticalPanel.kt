@@ -1,7 +1,9 @@
 package org.jallarex.component.panel
 
+import com.macrofocus.common.properties.Property
 import javafx.scene.layout.VBox
 import org.jallarex.component.CPComponent
+import org.jallarex.component.label.CPLabel
 
 class CPVerticalPanel : CPComponent {
     override val nativeComponent = VBox()
@@ -11,4 +13,6 @@ class CPVerticalPanel : CPComponent {
         // a VBox throws IllegalArgumentException.
         nativeComponent.children.add(component.nativeComponent)
     }
+
+    fun label(text: Property<String>, init: CPLabel.() -> Unit): CPLabel = CPLabel(text).apply(init).also { add(it) }
 }
