@@ -137,8 +137,7 @@ class CPCanvasTest {
         waitUntil("timing written") { cornerDrawn() }
         canvas.showTiming.value = false
         canvas.redraw()
-        Thread.sleep(300)
-        assertTrue(!fx { cornerDrawn() })
+        waitUntil("timing cleared") { !cornerDrawn() }
     }
 
     @Test
