@@ -15,12 +15,8 @@ import javafx.scene.layout.HBox
  * When one setting changes, all subsequent combo boxes may change as well.
  *
  */
-open class HorizontalHierarchicalComboBox<E>(val selection: MutableSelection<E>, values: Iterable<E>) : HBox() {
+open class HorizontalHierarchicalComboBox<E>(val selection: MutableSelection<E>, val values: Iterable<E>) : HBox() {
 
-    /**
-     * The cast does not change the type; the parameter is already Iterable<E>.
-     */
-    val values = values as Iterable<E>
     private val comboBoxes = mutableListOf<ComboBox<E>>()
     private val itemListener = GroupByItemListener()
 

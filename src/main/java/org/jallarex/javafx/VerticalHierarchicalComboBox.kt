@@ -15,12 +15,8 @@ import javafx.scene.layout.VBox
  * When one setting changes, all subsequent combo boxes may change as well.
  *
  */
-open class VerticalHierarchicalComboBox<E>(val selection: MutableSelection<E>, values: Iterable<E>) : VBox() {
+open class VerticalHierarchicalComboBox<E>(val selection: MutableSelection<E>, val values: Iterable<E>) : VBox() {
 
-    /**
-     * The cast does not change the type; the parameter is already Iterable<E>.
-     */
-    val values = values as Iterable<E>
     private val comboBoxes = mutableListOf<ComboBox<E>>()
     private val itemListener = GroupByItemListener()
 
