@@ -3,7 +3,7 @@ package org.jallarex.javafx
 /**
  * Orientation of a hierarchical combo box, vertical or horizontal.
  */
-enum class Orientation() {
+enum class Orientation {
     Vertical,
     Horizontal
 }
