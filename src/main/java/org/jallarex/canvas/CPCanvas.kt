@@ -80,7 +80,7 @@ open class CPCanvas : CPInteractiveComponent {
 
         fun render() {
             val start = System.nanoTime()
-            val g: GraphicsContext = this.getGraphicsContext2D()
+            val g: GraphicsContext = graphicsContext2D
 
             // The whole canvas is cleared each frame because every layer redraws from scratch.
             g.clearRect(0.0, 0.0, canvas.width, canvas.height)
